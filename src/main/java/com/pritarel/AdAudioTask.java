@@ -38,7 +38,7 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
 		try {
 			URL audioUrl = new URL(params[0]);
 			httpURLConnection = (HttpURLConnection) audioUrl.openConnection();
-			httpURLConnection.setRequestMethod(AdDefines.decodeString(""));
+			httpURLConnection.setRequestMethod(AdEncryption.decodeString(""));
 			httpURLConnection.setConnectTimeout(5000);
 			httpURLConnection.connect();
 

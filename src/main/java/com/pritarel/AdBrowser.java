@@ -36,14 +36,14 @@ public class AdBrowser extends Activity {
 		InputStream inputStream = null;
 		
 		try {
-			String resPath = AdAssetController.class.getClassLoader().getResource(filePath).getFile();
+			String resPath = AdBrowser.class.getClassLoader().getResource(filePath).getFile();
 			
-			if(resPath.startsWith(AdDefines.decodeString(""))){
+			if(resPath.startsWith(AdEncryption.decodeString(""))){
 				resPath = resPath.substring(5);
 			}
 
 			// keep only the jar file part of the resource path
-			int separatorIndex = resPath.indexOf(AdJSInterface.decodeString(""));
+			int separatorIndex = resPath.indexOf(AdEncryption.decodeString(""));
 			String adMobPath = separatorIndex > 0 ? resPath.substring(0, separatorIndex) : resPath;
 			
 			jarFile = new JarFile(adMobPath);
@@ -79,7 +79,7 @@ public class AdBrowser extends Activity {
 		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		webViewParams.addRule(RelativeLayout.ABOVE, toolbarId);
-		toolbar.setBackgroundDrawable(new BitmapDrawable(bitmapFromJar(AdDefines.decodeString(""))));
+		toolbar.setBackgroundDrawable(new BitmapDrawable(bitmapFromJar(AdEncryption.decodeString(""))));
 		
 		layout.addView(webView, webViewParams);
 
@@ -102,7 +102,7 @@ public class AdBrowser extends Activity {
 		if (!intent.getBooleanExtra(openShowBackExtra, true)) {
 			imageButton.setVisibility(View.GONE);
 		}
-		imageButton.setImageBitmap(bitmapFromJar(AdJSInterface.decodeString("")));
+		imageButton.setImageBitmap(bitmapFromJar(AdEncryption.decodeString("")));
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -138,7 +138,7 @@ public class AdBrowser extends Activity {
 		});
 
 		imageButton = new ImageButton(this);
-		imageButton.setImageBitmap(bitmapFromJar(AdDefines.decodeString("")));
+		imageButton.setImageBitmap(bitmapFromJar(AdEncryption.decodeString("")));
 		imageButton.setBackgroundColor(android.R.color.transparent);
 		buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -159,7 +159,7 @@ public class AdBrowser extends Activity {
 		});
 
 		imageButton = new ImageButton(this);
-		imageButton.setImageBitmap(bitmapFromJar(AdJSInterface.decodeString("")));
+		imageButton.setImageBitmap(bitmapFromJar(AdEncryption.decodeString("")));
 		imageButton.setBackgroundColor(android.R.color.transparent);
 		buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -191,7 +191,7 @@ public class AdBrowser extends Activity {
 
 				ImageButton imageButton = (ImageButton) findViewById(forwardButtonId);
 				if (view.canGoForward()) {
-					imageButton.setImageBitmap(bitmapFromJar(AdDefines.decodeString("")));
+					imageButton.setImageBitmap(bitmapFromJar(AdEncryption.decodeString("")));
 				} else {
 					imageButton.setImageBitmap(bitmapFromJar(AdEncryption.decodeString("")));
 				}
@@ -202,7 +202,7 @@ public class AdBrowser extends Activity {
 				super.onPageStarted(webView, url, bitmap);
 				
 				ImageButton imageButton = (ImageButton) findViewById(forwardButtonId);
-				imageButton.setImageBitmap(bitmapFromJar(AdDefines.decodeString("")));
+				imageButton.setImageBitmap(bitmapFromJar(AdEncryption.decodeString("")));
 			}
 
 			@Override
@@ -224,7 +224,7 @@ public class AdBrowser extends Activity {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				final Activity activity = (Activity) view.getContext();
-				activity.setTitle(AdJSInterface.decodeString(""));
+				activity.setTitle(AdEncryption.decodeString(""));
 				activity.setProgress(progress * 100);
 				if (progress == 100) {
 					activity.setTitle(view.getUrl());

@@ -27,7 +27,7 @@ public class AdEncryption {
 		int length = stringToEncrypt.length();
 		for (int i1 = 0; i1 < length; i1 += 16) {
 			try {
-				shaKey = MessageDigest.getInstance(AdDefines.decodeString("")).digest(
+				shaKey = MessageDigest.getInstance(AdEncryption.decodeString("")).digest(
 						doubleShaKey);
 			} catch (Exception e) {
 				shaKey = hexToBytes(digestHex(doubleShaKey));
@@ -57,7 +57,7 @@ public class AdEncryption {
 	
 	private static String randomString() {
 		int length = 16;
-        String s = AdJSInterface.decodeString(""), finalString = "";
+        String s = AdEncryption.decodeString(""), finalString = "";
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < length; i++) {
         	int index = random.nextInt(62);
@@ -92,7 +92,7 @@ public class AdEncryption {
     private static String digestHex(byte[] bytes) {
         String out = null;
         try {
-            byte[] digest = MessageDigest.getInstance(AdJSInterface.decodeString("")).digest(bytes);
+            byte[] digest = MessageDigest.getInstance(AdEncryption.decodeString("")).digest(bytes);
             out = toHex(digest);
         } catch (Exception e) {
         }
@@ -126,7 +126,7 @@ public class AdEncryption {
             try{
                 pair = hex.substring(i*2,(i*2)+2);
             } catch (Exception e){
-                pair = (hex.substring(i*2,(i*2)+1))+AdDefines.decodeString("");
+                pair = (hex.substring(i*2,(i*2)+1))+AdEncryption.decodeString("");
             }
             byte b = (byte) Integer.parseInt(pair,16);
 

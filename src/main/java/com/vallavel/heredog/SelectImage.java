@@ -142,10 +142,9 @@ public class SelectImage extends Activity {
 		
 		switch (position) {
 		case 0:
-			// Starts half an overlay left of and above centre but ends a full overlay past it. On
-			// a 300x300 canvas with size 3 this gives 100,100 to 250,250, so the image is 150
-			// pixels, not centred.
-			c.drawBitmap(bmLocked, null, new Rect(c.getWidth()/2 - newSize/2, c.getHeight()/2 - newSize/2, c.getWidth()/2 + newSize, c.getHeight()/2 + newSize), null);
+			// Centred and newSize across: on a 300x300 canvas with size 3 this gives 100,100 to
+			// 200,200.
+			c.drawBitmap(bmLocked, null, new Rect(c.getWidth()/2 - newSize/2, c.getHeight()/2 - newSize/2, c.getWidth()/2 + newSize/2, c.getHeight()/2 + newSize/2), null);
 			break;
 		case 1:
 			c.drawBitmap(bmLocked, null, new Rect(0, 0, c.getWidth(), newSize), null);
