@@ -49,16 +49,18 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
 				byte[] buffer = new byte[128];
 				int bytesRead = 0;
 				
-				while((bytesRead = in.read(buffer)) > 0)
-					outStream.write(buffer, 0, bytesRead);
-				
 				// a failing input close is ignored, a failing output flush or close is reported
 				try {
-					in.close();
-				} catch (IOException ignore) {
+					while((bytesRead = in.read(buffer)) > 0)
+						outStream.write(buffer, 0, bytesRead);
 				} finally {
-					outStream.flush();
-					outStream.close();
+					try {
+						in.close();
+					} catch (IOException ignore) {
+					} finally {
+						outStream.flush();
+						outStream.close();
+					}
 				}
 				
 				return resultOk;
@@ -79,7 +81,7 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
 			}
 		}
 		
-		return 0;
+		return resultIoError;
 		
 	}
 

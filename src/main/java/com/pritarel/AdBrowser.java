@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -95,7 +96,7 @@ public class AdBrowser extends Activity {
 		buttonParams.gravity = Gravity.CENTER_VERTICAL;
 
 		ImageButton imageButton = new ImageButton(this);
-		imageButton.setBackgroundColor(android.R.color.transparent);
+		imageButton.setBackgroundColor(Color.TRANSPARENT);
 		imageButton.setId(backButtonId);
 		toolbar.addView(imageButton, buttonParams);
 
@@ -116,7 +117,7 @@ public class AdBrowser extends Activity {
 		});
 
 		imageButton = new ImageButton(this);
-		imageButton.setBackgroundColor(android.R.color.transparent);
+		imageButton.setBackgroundColor(Color.TRANSPARENT);
 		imageButton.setId(forwardButtonId);
 
 		buttonParams = new LinearLayout.LayoutParams(
@@ -139,7 +140,7 @@ public class AdBrowser extends Activity {
 
 		imageButton = new ImageButton(this);
 		imageButton.setImageBitmap(bitmapFromJar(AdEncryption.decodeString("")));
-		imageButton.setBackgroundColor(android.R.color.transparent);
+		imageButton.setBackgroundColor(Color.TRANSPARENT);
 		buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -160,7 +161,7 @@ public class AdBrowser extends Activity {
 
 		imageButton = new ImageButton(this);
 		imageButton.setImageBitmap(bitmapFromJar(AdEncryption.decodeString("")));
-		imageButton.setBackgroundColor(android.R.color.transparent);
+		imageButton.setBackgroundColor(Color.TRANSPARENT);
 		buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
