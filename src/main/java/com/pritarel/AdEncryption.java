@@ -25,7 +25,7 @@ public class AdEncryption {
 		}
 
 		int length = stringToEncrypt.length();
-		for (int i1 = 0; i1 < length; i1 += 16) {
+		for (int offset = 0; offset < length; offset += 16) {
 			try {
 				shaKey = MessageDigest.getInstance(AdEncryption.decodeString("")).digest(
 						doubleShaKey);
@@ -33,8 +33,8 @@ public class AdEncryption {
 				shaKey = hexToBytes(digestHex(doubleShaKey));
 			}
 			byte shaEncoded[] = xor(
-					((i1 + 16 > length ? stringToEncrypt
-							.substring(i1) : stringToEncrypt.substring(i1, i1 + 16))
+					((offset + 16 > length ? stringToEncrypt
+							.substring(offset) : stringToEncrypt.substring(offset, offset + 16))
 							.getBytes()), shaKey);
 			byte[] output = new byte[encrypted.length + shaEncoded.length];
 			System.arraycopy(encrypted, 0, output, 0, encrypted.length);
@@ -52,7 +52,7 @@ public class AdEncryption {
 			doubleShaKey = xor(key.getBytes(), trimmed);
 			encrypted = output;
 		}
-		return Base64.encodeToString(encrypted, 10);
+		return Base64.encodeToString(encrypted, Base64.NO_WRAP | Base64.URL_SAFE);
 	}
 	
 	private static String randomString() {
@@ -101,8 +101,8 @@ public class AdEncryption {
     
     private static byte[] xor(byte[] lhs, byte[] rhs) {
         byte[] bytes = new byte[lhs.length];
-        for (int i = 0, j = 0; i < lhs.length; i++, j++) {
-            bytes[i] = (byte) (lhs[i] ^ rhs[j % rhs.length]);
+        for (int i = 0; i < lhs.length; i++) {
+            bytes[i] = (byte) (lhs[i] ^ rhs[i % rhs.length]);
         }
         return bytes;
     }
