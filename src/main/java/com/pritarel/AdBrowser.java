@@ -214,8 +214,7 @@ public class AdBrowser extends Activity {
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				final Activity activity = (Activity)view.getContext();
-				Toast.makeText(activity, AdEncryption.decodeString("") + description, Toast.LENGTH_SHORT).show();
+				Toast.makeText(view.getContext(), AdEncryption.decodeString("") + description, Toast.LENGTH_SHORT).show();
 			}
 		});
 
