@@ -132,10 +132,10 @@ public class SelectImage extends Activity {
 		Bitmap bm = ((BitmapDrawable) imgView.getDrawable()).getBitmap();
 		// The copy is mutable so the Canvas can draw on it; the view's own bitmap is left
 		// untouched.
-		Bitmap bm1 = bm.copy(Bitmap.Config.ARGB_8888, true);
-		Bitmap bmLocked = BitmapFactory.decodeResource(getResources(), newImage);
+		Bitmap bmCopy = bm.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap bmOverlay = BitmapFactory.decodeResource(getResources(), newImage);
 
-		Canvas c = new Canvas(bm1);
+		Canvas c = new Canvas(bmCopy);
 				
 		// With size 3 on a 300-pixel-wide canvas, the overlay is 100 pixels across.
 		int newSize = c.getWidth()/size;
@@ -144,23 +144,23 @@ public class SelectImage extends Activity {
 		case 0:
 			// Centred and newSize across: on a 300x300 canvas with size 3 this gives 100,100 to
 			// 200,200.
-			c.drawBitmap(bmLocked, null, new Rect(c.getWidth()/2 - newSize/2, c.getHeight()/2 - newSize/2, c.getWidth()/2 + newSize/2, c.getHeight()/2 + newSize/2), null);
+			c.drawBitmap(bmOverlay, null, new Rect(c.getWidth()/2 - newSize/2, c.getHeight()/2 - newSize/2, c.getWidth()/2 + newSize/2, c.getHeight()/2 + newSize/2), null);
 			break;
 		case 1:
-			c.drawBitmap(bmLocked, null, new Rect(0, 0, c.getWidth(), newSize), null);
+			c.drawBitmap(bmOverlay, null, new Rect(0, 0, c.getWidth(), newSize), null);
 			break;
 		case 2:
-			c.drawBitmap(bmLocked, null, new Rect(c.getWidth() - newSize, 0, c.getWidth(), newSize), null);
+			c.drawBitmap(bmOverlay, null, new Rect(c.getWidth() - newSize, 0, c.getWidth(), newSize), null);
 			break;
 		case 3:
-			c.drawBitmap(bmLocked, null, new Rect(c.getWidth() - newSize, c.getHeight() - newSize, c.getWidth(), newSize), null);
+			c.drawBitmap(bmOverlay, null, new Rect(c.getWidth() - newSize, c.getHeight() - newSize, c.getWidth(), newSize), null);
 			break;
 		case 4:
-			c.drawBitmap(bmLocked, null, new Rect(0, c.getHeight() - newSize, c.getWidth(), newSize), null);
+			c.drawBitmap(bmOverlay, null, new Rect(0, c.getHeight() - newSize, c.getWidth(), newSize), null);
 			break;
 		}				
 					
-		return bm1;
+		return bmCopy;
 	}
 		
 	
